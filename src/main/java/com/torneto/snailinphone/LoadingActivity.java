@@ -51,6 +51,10 @@ public class LoadingActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AppCatalog.showPromos(this);
+        showButtonState();
+    }
+
+    private void showButtonState() {
         startButton.setText(AppPrefs.getPressedStart(this) ? R.string.stop : R.string.start);
     }
 
@@ -62,7 +66,6 @@ public class LoadingActivity extends Activity {
         if (AppPrefs.getPressedStart(this)) {
             stopService(new Intent(this, SnailService.class));
             AppPrefs.setPressedStart(this, false);
-            startButton.setText(R.string.start);
         } else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
         } else {
@@ -74,7 +77,7 @@ public class LoadingActivity extends Activity {
             i.putExtra("bundle.flies_size", AppPrefs.getSnailSize(this));
             startService(i);
             AppPrefs.setPressedStart(this, true);
-            startButton.setText(R.string.stop);
         }
+        showButtonState();
     }
 }
