@@ -96,12 +96,10 @@ public class SnailWallpaperService extends WallpaperService {
         public void onSurfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
             // Zero sizes are ignored, so the decoder is never asked for an empty bitmap.
             if (width > 0 && height > 0) {
-                if (surfaceWidth != width && surfaceHeight != height) {
+                if (surfaceWidth != width || surfaceHeight != height || background == null) {
                     surfaceWidth = width;
                     surfaceHeight = height;
-                    if (background == null) {
-                        loadBackground(backgroundId);
-                    }
+                    loadBackground(backgroundId);
                 }
             }
             super.onSurfaceChanged(holder, format, width, height);
