@@ -1,7 +1,6 @@
 package com.torneto.snailinphone;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ public class CatalogAdapter extends ArrayAdapter<CatalogItem> {
 		public CatalogAdapter(Context context, int viewResourceId, CatalogItem[] items) {
 			super(context, viewResourceId, items);
 			this.items = items;
-			Resources res = context.getResources();
 		}
 
 		@Override
@@ -32,9 +30,9 @@ public class CatalogAdapter extends ArrayAdapter<CatalogItem> {
 				LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = vi.inflate(R.layout.rowlay, null);
 				ViewHolder holder = new ViewHolder();
-				holder.icon = (ImageView)view.findViewById(R.id.imageview_icon);
-				holder.title = (TextView)view.findViewById(R.id.textview_title);
-				holder.description = (TextView)view.findViewById(R.id.textview_description);
+				holder.icon = view.findViewById(R.id.imageview_icon);
+				holder.title = view.findViewById(R.id.textview_title);
+				holder.description = view.findViewById(R.id.textview_description);
 				view.setTag(holder);
 			}
 			CatalogItem item = items[position];

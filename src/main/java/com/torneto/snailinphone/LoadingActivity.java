@@ -28,7 +28,7 @@ public class LoadingActivity extends Activity {
         AppCatalog.init(this, new int[]{R.id.iv_promo1, R.id.iv_promo2, R.id.iv_promo3, R.id.iv_promo4});
 
         final CatalogItem[] items = AppCatalog.buildItems(this);
-        ListView list = (ListView) findViewById(R.id.list_apps);
+        ListView list = findViewById(R.id.list_apps);
         list.setAdapter(new CatalogAdapter(this, R.layout.rowlay, items));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class LoadingActivity extends Activity {
             }
         });
 
-        startButton = (Button) findViewById(R.id.button_start);
+        startButton = findViewById(R.id.button_start);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

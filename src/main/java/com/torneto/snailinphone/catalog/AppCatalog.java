@@ -122,7 +122,7 @@ public class AppCatalog {
         shownEntries = new ArrayList<CatalogEntry>();
         // All slots are hidden first, so slots left over when fewer apps are missing stay hidden.
         for (int i = 0; i < imageViewIds.length; i++) {
-            ((ImageView) activity.findViewById(imageViewIds[i])).setVisibility(View.INVISIBLE);
+            activity.findViewById(imageViewIds[i]).setVisibility(View.INVISIBLE);
         }
         // i counts visited entries, so each entry is looked at no more than once per call. ivIndex
         // moves only when a missing app is found.
@@ -132,7 +132,7 @@ public class AppCatalog {
             }
             final CatalogEntry e = entries[currentIndex];
             if (!e.installed) {
-                ImageView iv = (ImageView) activity.findViewById(imageViewIds[ivIndex]);
+                ImageView iv = activity.findViewById(imageViewIds[ivIndex]);
                 if (iv != null) {
                     shownEntries.add(e);
                     iv.setImageResource(e.getIconResId(activity));
