@@ -66,7 +66,7 @@ public class LoadingActivity extends Activity {
         if (AppPrefs.getPressedStart(this)) {
             stopService(new Intent(this, SnailService.class));
             AppPrefs.setPressedStart(this, false);
-        } else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
         } else {
             int delayIndex = AppPrefs.getDelay(this);

@@ -43,7 +43,7 @@ public class WearMessageListenerService extends WearableListenerService {
     @TargetApi(Build.VERSION_CODES.M)
     private void startSnailOrRequest() {
         // Below API 23 the overlay permission comes with installation, so no check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestOverlayPermission();
         } else {
             startSnailService();
